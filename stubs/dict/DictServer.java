@@ -21,8 +21,8 @@ public class DictServer {
 		start(Integer.parseInt(args[0]));
 	}
 
-	// Each line of words.txt: word, phonetic, meanings, web translations, web phrases, example paragraphs
-	// (English and Chinese in turns), tab between fields and | between the items of one field.
+	// Each line of words.txt: word, phonetic, meanings, then optionally web translations, web phrases, example
+	// paragraphs (English and Chinese in turns), tab between fields and | between the items of one field.
 	public static HttpServer start(int port) throws IOException {
 		Map<String, String[]> words = new HashMap<>();
 		for (String line : Files.readAllLines(Paths.get("stubs/dict/words.txt"), UTF_8)) {
@@ -55,13 +55,16 @@ public class DictServer {
 		StringBuilder html = new StringBuilder("<html><body><div id=\"phrsListTab\"><h2 class=\"wordbook-js\">");
 		html.append("<span class=\"keyword\">").append(w[0]).append("</span> <span>").append(w[1]).append("</span></h2>");
 		html.append("<div class=\"trans-container\"><ul>").append(items(w[2], "<li>", "</li>")).append("</ul></div></div>");
-		html.append("<div id=\"tWebTrans\"><div class=\"title\">").append(items(w[3], "<span>", "</span>")).append("</div>");
-		html.append(items(w[4], "<p class=\"wordGroup\">", "</p>")).append("</div><div id=\"bilingual\"><ul>");
-		String[] paragraphs = w[5].split("\\|");
-		for (int i = 0; i + 1 < paragraphs.length; i += 2) {
-			html.append("<li><p>").append(paragraphs[i]).append("</p><p>").append(paragraphs[i + 1]).append("</p></li>");
+		if (w.length > 5) { // a word listed with its meanings alone gets neither the web nor the example section
+			html.append("<div id=\"tWebTrans\"><div class=\"title\">").append(items(w[3], "<span>", "</span>")).append("</div>");
+			html.append(items(w[4], "<p class=\"wordGroup\">", "</p>")).append("</div><div id=\"bilingual\"><ul>");
+			String[] paragraphs = w[5].split("\\|");
+			for (int i = 0; i + 1 < paragraphs.length; i += 2) {
+				html.append("<li><p>").append(paragraphs[i]).append("</p><p>").append(paragraphs[i + 1]).append("</p></li>");
+			}
+			html.append("</ul></div>");
 		}
-		return html.append("</ul></div></body></html>").toString();
+		return html.append("</body></html>").toString();
 	}
 
 	static String items(String field, String open, String close) {

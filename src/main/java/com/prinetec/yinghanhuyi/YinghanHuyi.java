@@ -157,8 +157,26 @@ public class YinghanHuyi extends Activity implements View.OnClickListener {
 				break;
 			}
 			
-			String strURL = "http://dict.youdao.com/search?keyfrom=dict.index&vendor=&q=" + strURI;
-			loadDate(strURL);
+			final String strURL = "http://dict.youdao.com/search?keyfrom=dict.index&vendor=&q=" + strURI;
+			// The page is fetched off the UI thread, which may not use the network; loadDate then fills the
+			// panels on the UI thread. A failed fetch hands on null, which loadDate shows as the error panel.
+			new Thread(new Runnable() {
+				public void run() {
+					Document doc = null;
+					try {
+						// 设置网页连接
+						doc = Jsoup.connect(strURL).get();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					final Document page = doc;
+					runOnUiThread(new Runnable() {
+						public void run() {
+							loadDate(page);
+						}
+					});
+				}
+			}).start();
 			break;
 		case R.id.reset:
 			mETinfo.setText("");
@@ -214,7 +232,7 @@ public class YinghanHuyi extends Activity implements View.OnClickListener {
 	/*
 	 * *************************Jsoup功能区**************************
 	 */
-	private void loadDate(String strURL) {
+	private void loadDate(Document doc) {
 		// 创建字符串
 		String wlString = new String();
 		String ljString = new String();
@@ -226,8 +244,6 @@ public class YinghanHuyi extends Activity implements View.OnClickListener {
 		error1.setVisibility(View.GONE);
 		
 		try {
-			// 设置网页连接
-			Document doc = Jsoup.connect(strURL).get();
 			// 获取基本释义部分
 			Elements keywords = doc.getElementsByClass("keyword");
 			String keyword = keywords.text();
@@ -251,7 +267,8 @@ public class YinghanHuyi extends Activity implements View.OnClickListener {
 			int y = 1;
 			wlString = y + "、" + keyword;
 			Element content2 = doc.getElementById("tWebTrans");
-			Elements topnews = content2.getElementsByClass("title");		
+			// A page without this section, or without the bilingual one below, leaves that panel hidden.
+			Elements topnews = content2 == null ? new Elements() : content2.getElementsByClass("title");		
 			if (!topnews.isEmpty()) {
 				Elements links = topnews.select("span");
 				for (Element link : links) {
@@ -270,7 +287,7 @@ public class YinghanHuyi extends Activity implements View.OnClickListener {
 			//处理双解词句
 			int id=0;
 			Element content3 = doc.getElementById("bilingual");
-			Elements ggg = content3.select("li");	
+			Elements ggg = content3 == null ? new Elements() : content3.select("li");	
 			if (!ggg.isEmpty()) {
 				for (Element link : ggg) {
 					id = id + 1;
@@ -380,6 +397,10 @@ public class YinghanHuyi extends Activity implements View.OnClickListener {
 
 	@Override
 	protected void onDestroy() {
+		// Releases the speech engine's service; it exists only when the voice data check passed.
+		if (tts != null) {
+			tts.shutdown();
+		}
 		super.onDestroy();
 	}
 }

@@ -1,7 +1,9 @@
 package com.prinetec.yinghanhuyi;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -41,6 +43,14 @@ public class QueryTest {
 		activity.findViewById(R.id.query).performClick();
 	}
 
+	// The page is fetched on a worker thread, which hands the result to the main looper.
+	private void awaitResult() throws InterruptedException {
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	private int visibility(int id) {
 		return activity.findViewById(id).getVisibility();
 	}
@@ -50,8 +60,10 @@ public class QueryTest {
 	}
 
 	@Test
-	public void listedPhraseFillsAllThreePanels() {
+	public void listedPhraseFillsAllThreePanels() throws InterruptedException {
 		query("  ice cream ");
+		assertEquals(View.GONE, visibility(R.id.tv_html1));
+		awaitResult();
 		assertEquals(View.VISIBLE, visibility(R.id.tv_html1));
 		assertEquals(View.VISIBLE, visibility(R.id.tv_html2));
 		assertEquals(View.VISIBLE, visibility(R.id.tv_html3));
@@ -62,11 +74,23 @@ public class QueryTest {
 	}
 
 	@Test
-	public void unlistedWordShowsOnlyTheErrorPanel() {
+	public void unlistedWordShowsOnlyTheErrorPanel() throws InterruptedException {
 		query("hello");
+		awaitResult();
 		query("zzyzx");
+		awaitResult();
 		assertEquals(View.VISIBLE, visibility(R.id.tv_error));
 		assertEquals(View.GONE, visibility(R.id.tv_html1));
+	}
+
+	@Test
+	public void wordWithoutWebOrExampleSectionsShowsItsMeaning() throws InterruptedException {
+		query("colour");
+		awaitResult();
+		assertEquals(View.VISIBLE, visibility(R.id.tv_html1));
+		assertEquals(View.GONE, visibility(R.id.tv_html2));
+		assertEquals(View.GONE, visibility(R.id.tv_html3));
+		assertEquals(View.GONE, visibility(R.id.tv_error));
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,12 +31,14 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class YinghanHuyiTest {
+	private ActivityController<YinghanHuyi> controller;
 	private YinghanHuyi activity;
 	private EditText field;
 
 	@Before
 	public void start() {
-		activity = Robolectric.buildActivity(YinghanHuyi.class).setup().get();
+		controller = Robolectric.buildActivity(YinghanHuyi.class).setup();
+		activity = controller.get();
 		field = activity.findViewById(R.id.myEditText1);
 	}
 
@@ -73,12 +76,14 @@ public class YinghanHuyiTest {
 	}
 
 	@Test
-	public void voiceDataPassCreatesUsEnglishEngine() {
+	public void voiceDataPassCreatesUsEnglishEngineReleasedAtDestroy() {
 		voiceCheck(TextToSpeech.Engine.CHECK_VOICE_DATA_PASS);
 		ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
 		engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		assertEquals(Locale.US, engine.getCurrentLanguage());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		controller.destroy();
+		assertTrue(engine.isShutdown());
 	}
 
 	@Test
