@@ -1,5 +1,5 @@
 // Local replacement of the dictionary site that the query job fetches, which can't be reached here. It answers
-// GET /search?...&q=WORD from words.txt beside it with a page holding the sections that YinghanHuyi.loadDate reads;
+// GET /search?...&q=WORD from words.txt beside it with a page holding the sections that YinghanHuyi.loadData reads;
 // a word not listed gets a page without them. Run from the project folder: java stubs/dict/DictServer.java PORT
 package dict;
 

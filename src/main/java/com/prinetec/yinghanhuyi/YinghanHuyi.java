@@ -158,8 +158,8 @@ public class YinghanHuyi extends Activity implements View.OnClickListener {
 			}
 			
 			final String strURL = "http://dict.youdao.com/search?keyfrom=dict.index&vendor=&q=" + strURI;
-			// The page is fetched off the UI thread, which may not use the network; loadDate then fills the
-			// panels on the UI thread. A failed fetch hands on null, which loadDate shows as the error panel.
+			// The page is fetched off the UI thread, which may not use the network; loadData then fills the
+			// panels on the UI thread. A failed fetch hands on null, which loadData shows as the error panel.
 			new Thread(new Runnable() {
 				public void run() {
 					Document doc = null;
@@ -172,7 +172,7 @@ public class YinghanHuyi extends Activity implements View.OnClickListener {
 					final Document page = doc;
 					runOnUiThread(new Runnable() {
 						public void run() {
-							loadDate(page);
+							loadData(page);
 						}
 					});
 				}
@@ -232,7 +232,7 @@ public class YinghanHuyi extends Activity implements View.OnClickListener {
 	/*
 	 * *************************Jsoup功能区**************************
 	 */
-	private void loadDate(Document doc) {
+	private void loadData(Document doc) {
 		// 创建字符串
 		String wlString = new String();
 		String ljString = new String();
