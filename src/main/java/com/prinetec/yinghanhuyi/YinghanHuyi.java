@@ -268,17 +268,17 @@ public class YinghanHuyi extends Activity implements View.OnClickListener {
 			wlString = y + "、" + keyword;
 			Element content2 = doc.getElementById("tWebTrans");
 			// A page without this section, or without the bilingual one below, leaves that panel hidden.
-			Elements topnews = content2 == null ? new Elements() : content2.getElementsByClass("title");		
-			if (!topnews.isEmpty()) {
-				Elements links = topnews.select("span");
+			Elements titles = content2 == null ? new Elements() : content2.getElementsByClass("title");		
+			if (!titles.isEmpty()) {
+				Elements links = titles.select("span");
 				for (Element link : links) {
 					wlString = wlString + link.text() + " ; ";// 获取标签里的内容
 				}
 				wlString = wlString + "\n";
-				Elements ps = content2.getElementsByClass("wordGroup");
-				for (Element pss : ps) {
+				Elements wordGroups = content2.getElementsByClass("wordGroup");
+				for (Element wordGroup : wordGroups) {
 					y = y + 1;
-					wlString = wlString + y + "、" + pss.text();
+					wlString = wlString + y + "、" + wordGroup.text();
 					wlString = wlString + "\n";
 				}
 				txt2.setText(wlString);
@@ -287,16 +287,16 @@ public class YinghanHuyi extends Activity implements View.OnClickListener {
 			//处理双解词句
 			int id=0;
 			Element content3 = doc.getElementById("bilingual");
-			Elements ggg = content3 == null ? new Elements() : content3.select("li");	
-			if (!ggg.isEmpty()) {
-				for (Element link : ggg) {
+			Elements sentences = content3 == null ? new Elements() : content3.select("li");	
+			if (!sentences.isEmpty()) {
+				for (Element sentence : sentences) {
 					id = id + 1;
 					// Each bilingual entry gets a number once, and each of its paragraphs goes on
 					// its own line after it.
 					ljString = ljString + id + "、";
-					Elements ppp = link.select("p");
-					for (Element jjj : ppp) {
-						ljString = ljString + jjj.text();
+					Elements paragraphs = sentence.select("p");
+					for (Element paragraph : paragraphs) {
+						ljString = ljString + paragraph.text();
 						ljString = ljString + "\n";
 					}
 				}
@@ -375,10 +375,10 @@ public class YinghanHuyi extends Activity implements View.OnClickListener {
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
-		String id = item.getTitle().toString();
+		String title = item.getTitle().toString();
 		// The menu is dispatched by title suffix, not by the item ids 1 and 2 given in
 		// onCreateOptionsMenu.
-		if (id.endsWith("关于")) {
+		if (title.endsWith("关于")) {
 
 			// 关于
 			AlertDialog.Builder ad = new AlertDialog.Builder(this);
@@ -389,7 +389,7 @@ public class YinghanHuyi extends Activity implements View.OnClickListener {
 			ad.setPositiveButton("我知道了", null);
 
 			ad.show();
-		} else if (id.endsWith("退出")) {
+		} else if (title.endsWith("退出")) {
 			finish();
 		}
 		return super.onOptionsItemSelected(item);
