@@ -351,8 +351,7 @@ public class YinghanHuyi extends Activity implements View.OnClickListener {
 			super.onProgressChanged(view, newProgress);
 			jindu.setVisibility(View.VISIBLE);
 			// Shows the page load percentage, from 0 to 100.
-			jindu.setText(new StringBuilder().append(newProgress).append("%")
-					.toString());
+			jindu.setText(newProgress + "%");
 			if (newProgress == 100) {
 				jindu.setText("100%");
 				AnimationSet animationSet = new AnimationSet(true);
